@@ -11,6 +11,7 @@ module qutilities {
     requires jakarta.xml.bind;
     requires org.controlsfx.controls;
     requires qcommon;
+    requires jeval;
     exports com.elsano.qutils.chart;
     // The chart package is opened to the JavaFX modules so that they can reflect on its classes as
     // well as use them.

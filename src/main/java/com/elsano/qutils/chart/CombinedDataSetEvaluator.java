@@ -1,11 +1,12 @@
 package com.elsano.qutils.chart;
 
 import com.elsano.qc.utils.pairs.DoubleMinMax;
-import com.elsano.qutils.jeval.EvaluationException;
-import com.elsano.qutils.jeval.Evaluator;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.sourceforge.jeval.EvaluationException;
+import net.sourceforge.jeval.Evaluator;
 
 /**
  * Evaluates a combined Y expression, point by point, over the Y datasets of a
