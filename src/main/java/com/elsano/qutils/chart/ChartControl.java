@@ -209,12 +209,12 @@ public class ChartControl extends ScrollPane
 			String xAxisDataSetName = dataSetControl.xAxisDataSetName();
 			String yAxisDataSetName = dataSetControl.yAxisDataSetName();
 
-			// *** skip if either axis is unselected ***
-			if (xAxisDataSetName.equals("None") || yAxisDataSetName.equals("None"))
+			// *** skip if either axis is unselected (a combined data set has no Y name until it has an expression) ***
+			if (xAxisDataSetName.equals("None") || (yAxisDataSetName == null) || yAxisDataSetName.equals("None"))
 				continue;
 
 			// *** find any existing selected data set ***
-			SelectedDataSet selectedDataSet = selectedDataSets.getSelectedDataSetByDataSetID(dataSetID);
+			SelectedDataSet selectedDataSet = selectedDataSets.getSelectedDataSetByDataSetID(dataSetControl.dataSetID);
 
 			// *** create SelectedDataSet if none selected ***
 			if (selectedDataSet == null)
@@ -222,10 +222,15 @@ public class ChartControl extends ScrollPane
 				DataSet xDataSet = chartBorderPane.chart.dataSets.getDataSetFromDataSetName(xAxisDataSetName);
 				DataSet yDataSet = chartBorderPane.chart.dataSets.getDataSetFromDataSetName(yAxisDataSetName);
 
-				// A new selection is only created when none exists for this ID. An existing
-				// selection keeps its old X/Y data sets.
-				selectedDataSet = new SelectedXYDataSet(dataSetID, xDataSet, yDataSet);
+				selectedDataSet = new SelectedXYDataSet(dataSetControl.dataSetID, xDataSet, yDataSet);
 				selectedDataSets.addSelectedDataSet(selectedDataSet);
+				}
+			// *** a changed choice replaces the data sets and drops their cached axes ranges ***
+			else if (!xAxisDataSetName.equals(selectedDataSet.xDataSetName()) || !yAxisDataSetName.equals(selectedDataSet.yDataSetName()))
+				{
+				selectedDataSet.setXDataSet(chartBorderPane.chart.dataSets.getDataSetFromDataSetName(xAxisDataSetName));
+				selectedDataSet.setYDataSet(chartBorderPane.chart.dataSets.getDataSetFromDataSetName(yAxisDataSetName));
+				chartBorderPane.chart.selectedDataSetsRanges.dataSetsRanges.remove(dataSetControl.dataSetID);
 				}
 			}
 

@@ -200,19 +200,22 @@ public class CombinedDataSetControl extends DataSetControl {
 
         if (!xAxisDataSetName.equals("None")) {
 
-            // If an entry already exists for this ID, it is reused as it stands, so a new x
-            // selection does not replace its x data set.
+            // If an entry already exists for this ID, it is reused with the new x data set.
             SelectedDataSet selectedDataSet = selectedDataSets.getSelectedDataSetByDataSetID(this.dataSetID);
 
-            if (selectedDataSet == null) {
+            DataSet xDataSet = this.chartControl.chartBorderPane.chart.dataSets.getDataSetFromDataSetName(xAxisDataSetName);
 
-                DataSet xDataSet = this.chartControl.chartBorderPane.chart.dataSets.getDataSetFromDataSetName(xAxisDataSetName);
+            if (selectedDataSet == null) {
 
                 List<DataSet> yDataSets = this.chartControl.chartBorderPane.chart.dataSets.dataSets;
 
                 selectedDataSet = new SelectedXCombinedYDataSet(dataSetID, xDataSet, yDataSets, this.expression);
 
                 selectedDataSets.addSelectedDataSet(selectedDataSet);
+
+            } else {
+
+                selectedDataSet.setXDataSet(xDataSet);
 
             }
 

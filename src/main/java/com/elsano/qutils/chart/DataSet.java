@@ -66,8 +66,12 @@ public class DataSet {
         this.units = units;
     }
 
+    /**
+     * A copy of the data range, so that an axes range made from it can be edited without changing
+     * the data's own extent.
+     */
     public DoubleMinMax dataSetMinMax() {
-        return dataValues.getMinMax();
+        return new DoubleMinMax(dataValues.getMinMax().getMin(), dataValues.getMinMax().getMax());
     }
 
     public DoubleMinMax getSelectedMinMax() {

@@ -256,7 +256,7 @@ public class DataSetAttributesPopup
 
 
 	/**
-	 * Looks up by data set id, unlike DataSetControl.selectedDataSet which looks up by index.
+	 * Looks up by data set id.
 	 */
 	private SelectedDataSet selectedDataSet()
 	{

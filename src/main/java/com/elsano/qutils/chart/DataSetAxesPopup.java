@@ -91,8 +91,9 @@ public class DataSetAxesPopup
 		SelectedDataSet selectedDataSet = dataSetControl.selectedDataSet();
 		
 		// The text fields show the full data min/max, not any previously selected range.
-		DoubleMinMax xMinMax = selectedDataSet.getXDataSet().getDataValues().getMinMax();
-		DoubleMinMax yMinMax = selectedDataSet.getYDataSet().getDataValues().getMinMax();
+		AxesRanges dataRanges = dataSetControl.chartControl.chartBorderPane.chart.selectedDataSetsRanges.dataSetMinMax(selectedDataSet.dataSetID);
+		DoubleMinMax xMinMax = dataRanges.getXAxisRange();
+		DoubleMinMax yMinMax = dataRanges.getYAxisRange();
 
 		String xMinStr = String.valueOf(xMinMax.getMin());
 		String xMaxStr = String.valueOf(xMinMax.getMax());
@@ -119,8 +120,9 @@ public class DataSetAxesPopup
 		selectedDataSet.getXDataSet().setSelectedMinMaxToDataSetMinMax();
 		selectedDataSet.getYDataSet().setSelectedMinMaxToDataSetMinMax();
 
-		DoubleMinMax xMinMax = selectedDataSet.getXDataSet().getDataValues().getMinMax();
-		DoubleMinMax yMinMax = selectedDataSet.getYDataSet().getDataValues().getMinMax();
+		AxesRanges dataRanges = dataSetControl.chartControl.chartBorderPane.chart.selectedDataSetsRanges.dataSetMinMax(selectedDataSet.dataSetID);
+		DoubleMinMax xMinMax = dataRanges.getXAxisRange();
+		DoubleMinMax yMinMax = dataRanges.getYAxisRange();
 
 		String xMinStr = String.valueOf(xMinMax.getMin());
 		String xMaxStr = String.valueOf(xMinMax.getMax());

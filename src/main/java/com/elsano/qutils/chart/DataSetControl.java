@@ -27,8 +27,7 @@ public abstract class DataSetControl extends AnchorPane
 	 */
 	public SelectedDataSet selectedDataSet()
 	{
-		// Uses dataSetID as a list index, so ids must equal positions in selectedDataSets.
-		return chartControl.chartBorderPane.chart.selectedDataSets.getSelectedDataSetByIndex(dataSetID);
+		return chartControl.chartBorderPane.chart.selectedDataSets.getSelectedDataSetByDataSetID(dataSetID);
 	}
 	
 	public abstract String xAxisDataSetName();

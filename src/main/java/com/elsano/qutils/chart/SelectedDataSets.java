@@ -3,6 +3,7 @@ package com.elsano.qutils.chart;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -50,11 +51,11 @@ public class SelectedDataSets {
 
     // returns selected dataset by name
     public SelectedDataSet getSelectedDataSetByName(String xDataSetName, String yDataSetName) {
-        // Returns the first match on both x and y names; a null x or y dataset on any entry throws
-        // before later entries are checked.
+        // Returns the first match on the x and y names that each selection reports; a null x or y
+        // dataset on any entry throws before later entries are checked.
         for (SelectedDataSet selectedDataSet : selectedDataSets) {
-            if ((selectedDataSet.getXDataSet().dataSetName.equals(xDataSetName)) &&
-                    (selectedDataSet.getYDataSet().dataSetName.equals(yDataSetName))) {
+            if ((selectedDataSet.xDataSetName().equals(xDataSetName)) &&
+                    (Objects.equals(selectedDataSet.yDataSetName(), yDataSetName))) {
                 return selectedDataSet;
             }
         }
