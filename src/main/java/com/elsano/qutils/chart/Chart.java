@@ -102,6 +102,9 @@ public class Chart {
 
         if ((this.axes != null) && (this.chartBorderPane != null)) {
 
+            // The axes span the border pane's regions, so their sizes are brought up to date first.
+            this.chartBorderPane.borderPaneDimensions.calculate();
+
             axes.build();
 
             this.chartBorderPane.update();

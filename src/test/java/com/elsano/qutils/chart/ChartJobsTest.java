@@ -145,6 +145,9 @@ class ChartJobsTest {
             assertEquals("speed", selected.yDataSetName());
             assertEquals("distance", chart.selectedDataSets.getSelectedDataSetByDataSetID(second.dataSetID).yDataSetName());
             assertEquals(2, chart.axes.xAxes.size());
+            // the axes span the canvas as it is now, beside both Y axes
+            assertEquals(chart.chartBorderPane.borderPaneDimensions.leftW + chart.chartAttributes.chartCanvasXBorder,
+                    chart.axes.getXAxisFromDataSetID(second.dataSetID).chartMinMax.getMin());
         });
     }
 
