@@ -137,7 +137,7 @@ public class SelectedDataSets {
         Set<String> tempSet = new HashSet<>();
 
         for (SelectedDataSet thisSet : selectedDataSets) {
-            String s = thisSet.getXDataSet().dataSetName + " ~ " + thisSet.getYDataSet().dataSetName;
+            String s = thisSet.xDataSetName() + " ~ " + thisSet.yDataSetName();
             if (tempSet.contains(s)) {
                 return true;
             } else {

@@ -185,6 +185,20 @@ class ChartJobsTest {
     }
 
     @Test
+    void twoCombinedDataSetsOnOneXLeaveLaterChoicesPlotted() throws Exception {
+        fx(() -> {
+            for (String expression : List.of("Y = 2 * C", "Z = B + C")) {
+                CombinedDataSetControl combined = addCombinedDataSet();
+                combinedExpression(combined, expression);
+                combined.xAxisCombo.getSelectionModel().select("time");
+            }
+            XYDataSetControl plain = addDataSet("time", "distance");
+            assertEquals(3, chart.axes.yAxes.size());
+            assertEquals(100.0, chart.axes.getYAxisFromDataSetID(plain.dataSetID).dataMinMax().getMax());
+        });
+    }
+
+    @Test
     void eyeButtonHidesAndShowsPlainAndCombinedPlots() throws Exception {
         fx(() -> {
             // a combined data set plotted before it has an expression leaves the next control free
