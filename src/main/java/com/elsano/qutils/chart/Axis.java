@@ -55,8 +55,7 @@ public abstract class Axis {
 
         DoubleMinMax dataMinMax = this.dataMinMax();
 
-        // The X tick count is used here whichever axis type this is.
-        int numTicks = this.chart.chartAttributes.numberXAxisTicks;
+        int numTicks = (this.axisType == AxisType.X_AXIS) ? this.chart.chartAttributes.numberXAxisTicks : this.chart.chartAttributes.numberYAxisTicks;
 
         boolean appendPrePostMinMax = true;
 

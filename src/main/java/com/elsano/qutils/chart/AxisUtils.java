@@ -136,9 +136,9 @@ public class AxisUtils {
 
         if (appendPrePostMinMax) {
 
-            // This needs at least two labels. A single label would throw
-            // ArrayIndexOutOfBoundsException when reading label_value[1].
-            double stepSize = label_value[1] - label_value[0];
+            // A single label, from a constant range or a minimum at or above the maximum, is padded
+            // by the label step.
+            double stepSize = (label_value.length > 1) ? label_value[1] - label_value[0] : label_step;
 
             List<Double> list = new ArrayList<>();
 
@@ -193,8 +193,9 @@ public class AxisUtils {
                 double value = values[value_index];
 
                 // One value outside ±100 is enough to switch the whole set to a shared exponent,
-                // so the labels on an axis stay consistent.
-                if ((value < -100.0) || (value > 100.0)) {
+                // so the labels on an axis stay consistent. Infinite labels, from a data set with
+                // no values, have no exponent.
+                if (Double.isFinite(value) && ((value < -100.0) || (value > 100.0))) {
                     allInRange100 = false;
                     break;
                 }

@@ -63,7 +63,7 @@ public class Chart {
         this.chartStage.setHeight(initialH);
         // Construction fails with a NullPointerException if the icon resource is missing from the
         // package.
-        this.chartStage.getIcons().add(new Image(Objects.requireNonNull(Chart.class.getResourceAsStream("QPS_16x16.png"))));
+        this.chartStage.getIcons().add(new Image(Objects.requireNonNull(Chart.class.getResource("QPS_16x16.png")).toExternalForm()));
         this.chartStage.setTitle(title);
         this.chartStage.setScene(new Scene(this.chartBorderPane, initialW, initialH));
 

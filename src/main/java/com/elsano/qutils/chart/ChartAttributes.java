@@ -66,8 +66,6 @@ public class ChartAttributes {
         this.bestFitPolynomials = false;
         this.bestFitPolynomialsDegree = 1; // straight line
 
-        // Axis.dataLabelValues uses numberXAxisTicks for both axes. numberYAxisTicks only applies
-        // in Axes.build.
         this.numberXAxisTicks = 10;
         this.numberYAxisTicks = 10;
 

@@ -60,6 +60,10 @@ public class ChartCanvas extends ResizableCanvas {
 
         this.chartBorderPane = chartBorderPane;
 
+        // point lookup for mouse moved event handling
+        this.canvasPointLookup = new CanvasPointLookup();
+        this.polyFitPointLookup = new PolyFitPointLookup();
+
         // event listeners must go in here
         addListeners();
     }
@@ -88,8 +92,6 @@ public class ChartCanvas extends ResizableCanvas {
 
         GraphicsContext gc = getGraphicsContext2D();
         gc.setFill(chartBorderPane.chart.chartAttributes.canvasColour);
-        Color bkg = Color.color(1, 1, 1, 1);
-        gc.setFill(bkg);
         gc.fillRect(0, 0, w, h);
 
         // clear the point lookup (for mouse hover detection)
@@ -262,9 +264,9 @@ public class ChartCanvas extends ResizableCanvas {
         if (showLines) {
 
 
-            // Linear Interpolation (jagged lines)
+            // Linear Interpolation (jagged lines), also for fewer than two points, which no spline joins
             boolean lineSegmentFitting = chartBorderPane.chart.chartAttributes.lineSegmentFitting;
-            if (lineSegmentFitting) {
+            if (lineSegmentFitting || numberPoints < 2) {
                 gc.strokePolyline(xPoints, yPoints, numberPoints);
             }
 
@@ -361,6 +363,11 @@ public class ChartCanvas extends ResizableCanvas {
 
         // Calculate the number of points
         int numberPoints = xDataValues.numberDataValues();
+
+        // An empty DataSet has nothing to fit
+        if (numberPoints == 0) {
+            return;
+        }
 
         // Get the associated X and Y chart axes
         XAxis xAxis = chartBorderPane.chart.axes.getXAxisFromDataSetID(dataSetID);

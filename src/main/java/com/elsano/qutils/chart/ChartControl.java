@@ -197,8 +197,8 @@ public class ChartControl extends ScrollPane
 	--------------------------------------------------------------------------------*/
 	protected void xyAxisSelected(int dataSetID)
 		{
-		// Works on the chart's live selection set, not a copy. Additions made in the loop stay
-		// even when a later check returns early.
+		// Works on the chart's live selection set, not a copy, so a choice that another selection
+		// already plots is skipped before it is added or applied.
 		SelectedDataSets selectedDataSets = chartBorderPane.chart.selectedDataSets;
 
 		for (int i = 0; i < dataSetFlowPane.getChildren().size(); i++)
@@ -215,6 +215,11 @@ public class ChartControl extends ScrollPane
 
 			// *** find any existing selected data set ***
 			SelectedDataSet selectedDataSet = selectedDataSets.getSelectedDataSetByDataSetID(dataSetControl.dataSetID);
+
+			// *** skip a duplicate of another selected data set ***
+			SelectedDataSet sameDataSets = selectedDataSets.getSelectedDataSetByName(xAxisDataSetName, yAxisDataSetName);
+			if ((sameDataSets != null) && (sameDataSets != selectedDataSet))
+				continue;
 
 			// *** create SelectedDataSet if none selected ***
 			if (selectedDataSet == null)

@@ -144,7 +144,7 @@ public class ChartToolBar extends ToolBar
 			int buttonWH = 15;
 			// Selected shows the straight segment icon. Unselected swaps in the curve icon, so the
 			// icon tracks the fitting mode.
-			Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResourceAsStream("line-segment.png")));
+			Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResource("line-segment.png")).toExternalForm());
 			ImageView showButtonImageView = new ImageView(showButtonImage);
 			showButtonImageView.setPreserveRatio(true);
 			showButtonImageView.setFitHeight(buttonWH);
@@ -155,7 +155,7 @@ public class ChartToolBar extends ToolBar
 			{
 			// *** load image file ***
 			int buttonWH = 15;
-			Image hideButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResourceAsStream("curve-segment.png")));
+			Image hideButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResource("curve-segment.png")).toExternalForm());
 			ImageView hideButtonImageView = new ImageView(hideButtonImage);
 			hideButtonImageView.setPreserveRatio(true);
 			hideButtonImageView.setFitHeight(buttonWH);
@@ -318,7 +318,8 @@ public class ChartToolBar extends ToolBar
 
 				popOver.show(owner, popOverX, popOverY);
 
-				// *** reset fitting degree ***
+				// *** reset fitting degree, in the spinner too ***
+				fitPolyOrderSpinner.getValueFactory().setValue(1);
 				polyDegree(1);	// set poly degree to 1
 				}
 			}

@@ -13,6 +13,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.Tooltip;
@@ -44,7 +45,7 @@ public class ChartUtilities
 
 		// Icons are loaded next to DataSetControl's package. A missing resource throws
 		// NullPointerException here, not an empty image.
-		Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResourceAsStream(iconPNG)));
+		Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResource(iconPNG)).toExternalForm());
 		ImageView showButtonImageView = new ImageView(showButtonImage);
 		showButtonImageView.setPreserveRatio(true);
 		showButtonImageView.setFitHeight(buttonWH);
@@ -68,7 +69,7 @@ public class ChartUtilities
 		button.setMaxWidth(buttonWH);
 		button.setMaxHeight(buttonWH);
 
-		Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResourceAsStream(iconPNG)));
+		Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResource(iconPNG)).toExternalForm());
 		ImageView showButtonImageView = new ImageView(showButtonImage);
 		showButtonImageView.setPreserveRatio(true);
 		showButtonImageView.setFitHeight(buttonWH);
@@ -165,9 +166,9 @@ public class ChartUtilities
 				}
 			catch (IOException exception)
 				{
-				// Write failures are only printed. The caller gets no signal that the file was not
-				// saved.
+				// *** tell the user that the file was not saved ***
 				exception.printStackTrace();
+				new Alert(Alert.AlertType.ERROR, "The snapshot was not saved: " + exception.getMessage()).showAndWait();
 				}
 			}
 		}

@@ -70,7 +70,7 @@ public class ChartXAxes extends ResizableCanvas {
 
         double xAxisH_2 = 0.5 * xAxisH;
 
-        DecimalFormat      labelFormat                     = chartBorderPane.chart.chartAttributes.yAxisLabelFormat;
+        DecimalFormat      labelFormat                     = chartBorderPane.chart.chartAttributes.xAxisLabelFormat;
         NumberFormat       labelScientificFormat           = chartBorderPane.chart.chartAttributes.xAxisLabelScientificFormat;
         boolean            xAxisLabelsUseScientificNotation      = chartBorderPane.chart.chartAttributes.xAxisLabelsUseScientificNotation;
 
@@ -119,8 +119,7 @@ public class ChartXAxes extends ResizableCanvas {
 
         String axisLabel = dataSetName;
 
-        // The exponent is shown only inside the units suffix, so a data set with empty units loses
-        // its scale factor from the axis label.
+        // The units go in brackets and the shared exponent follows, with or without units.
         if (!dataSetUnits.isEmpty()) {
 
             if (containsExponent) {
@@ -129,6 +128,8 @@ public class ChartXAxes extends ResizableCanvas {
                 axisLabel = axisLabel + " (" + dataSetUnits + ")";
             }
 
+        } else if (containsExponent) {
+            axisLabel = axisLabel + " x " + exponent;
         }
 
 

@@ -69,14 +69,14 @@ public class ChartYAxes extends ResizableCanvas {
         double yAxisW_2 = 0.5 * yAxisW;
 
         DecimalFormat      labelFormat                     = chartBorderPane.chart.chartAttributes.yAxisLabelFormat;
-        NumberFormat       labelScientificFormat           = chartBorderPane.chart.chartAttributes.xAxisLabelScientificFormat;
+        NumberFormat       labelScientificFormat           = chartBorderPane.chart.chartAttributes.yAxisLabelScientificFormat;
 
 
-        boolean            xAxisLabelsUseScientificNotation      = chartBorderPane.chart.chartAttributes.xAxisLabelsUseScientificNotation;
+        boolean            yAxisLabelsUseScientificNotation      = chartBorderPane.chart.chartAttributes.yAxisLabelsUseScientificNotation;
 
         double[] dataLabelValues = yAxis.dataLabelValues();
 
-        String[] dataLabels = AxisUtils.formatValues(dataLabelValues, labelFormat, labelScientificFormat, xAxisLabelsUseScientificNotation);
+        String[] dataLabels = AxisUtils.formatValues(dataLabelValues, labelFormat, labelScientificFormat, yAxisLabelsUseScientificNotation);
 
         boolean containsExponent = false;
 
@@ -126,6 +126,8 @@ public class ChartYAxes extends ResizableCanvas {
                 axisLabel = axisLabel + " (" + dataSetUnits + ")";
             }
 
+        } else if (containsExponent) {
+            axisLabel = axisLabel + " x " + exponent;
         }
 
         double canvasH = chartBorderPane.borderPaneDimensions.centreH;

@@ -2,7 +2,6 @@ package com.elsano.qutils.chart;
 
 import com.elsano.qc.utils.pairs.DoubleMinMax;
 
-import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
 import java.util.SortedSet;
@@ -270,11 +269,11 @@ public class CombinedDataSetControl extends DataSetControl {
 
             int buttonWH = 15;
 
-            // requireNonNull makes a missing icon resource fail immediately, rather than producing
-            // an Image from a null stream.
-            InputStream showButtonInputStream = Objects.requireNonNull(DataSetControl.class.getResourceAsStream("view.png"));
+            // requireNonNull makes a missing icon resource fail immediately. Image loads the URL
+            // itself and closes its stream.
+            String showButtonURL = Objects.requireNonNull(DataSetControl.class.getResource("view.png")).toExternalForm();
 
-            Image showButtonImage = new Image(showButtonInputStream);
+            Image showButtonImage = new Image(showButtonURL);
 
             ImageView showButtonImageView = new ImageView(showButtonImage);
             showButtonImageView.setPreserveRatio(true);
@@ -286,9 +285,9 @@ public class CombinedDataSetControl extends DataSetControl {
 
             int buttonWH = 15;
 
-            InputStream hideButtonInputStream = Objects.requireNonNull(DataSetControl.class.getResourceAsStream("hide.png"));
+            String hideButtonURL = Objects.requireNonNull(DataSetControl.class.getResource("hide.png")).toExternalForm();
 
-            Image hideButtonImage = new Image(hideButtonInputStream);
+            Image hideButtonImage = new Image(hideButtonURL);
 
             ImageView hideButtonImageView = new ImageView(hideButtonImage);
             hideButtonImageView.setPreserveRatio(true);

@@ -110,8 +110,8 @@ public class CombinedDataSetEvaluator {
         for (int i=0; i<expressionArgs.size(); i++) {
             String expressionArg = expressionArgs.get(i);
             String expressionArgReplace = "#{" + expressionArg + "}";
-            // replaceAll treats the key as a regular expression.
-            this.evalExpression = evalExpression.replaceAll(expressionArg, expressionArgReplace);
+            // The key is replaced as plain text, not as a regular expression.
+            this.evalExpression = evalExpression.replace(expressionArg, expressionArgReplace);
         }
     }
 
@@ -130,7 +130,7 @@ public class CombinedDataSetEvaluator {
     }
 
     /**
-     * Collects, in Y dataset order and without duplicates, each non-null key that appears anywhere
+     * Collects, in Y dataset order and without duplicates, each non-empty key that appears anywhere
      * in the original expression, including its left-hand side.
      */
     private List<String> expressionArguments() {
@@ -140,7 +140,7 @@ public class CombinedDataSetEvaluator {
         for (int i = 0; i < numberYDataSets; i++) {
             DataSet yDataSet = yDataSets.get(i);
             String dataSetNameKey = yDataSet.dataSetNameKey;
-            if (dataSetNameKey!=null) {
+            if (dataSetNameKey!=null && !dataSetNameKey.isEmpty()) {
                 if (originalExpression.contains(dataSetNameKey)) {
                     if (!expressionArgs.contains(dataSetNameKey)) {
                         expressionArgs.add(dataSetNameKey);

@@ -135,12 +135,9 @@ public class XYDataSetControl extends DataSetControl {
         xAxisCombo.getSelectionModel().select("None");
         yAxisCombo.getSelectionModel().select("None");
 
-        // make the same width
-        if (xAxisCombo.getWidth() < yAxisCombo.getWidth()) {
-            yAxisCombo.maxWidthProperty().bind(xAxisCombo.widthProperty());
-        } else {
-            xAxisCombo.maxWidthProperty().bind(yAxisCombo.widthProperty());
-        }
+        // make the same width: both fill the box, which the wider one sets
+        xAxisCombo.setMaxWidth(Double.MAX_VALUE);
+        yAxisCombo.setMaxWidth(Double.MAX_VALUE);
     }
 
     // x axis dataset name
@@ -178,7 +175,7 @@ public class XYDataSetControl extends DataSetControl {
             // Icon is scaled to fit a 15 by 15 box, keeping its ratio.
             int buttonWH = 15;
             // requireNonNull makes a missing image resource fail here instead of inside Image.
-            Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResourceAsStream("view.png")));
+            Image showButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResource("view.png")).toExternalForm());
             ImageView showButtonImageView = new ImageView(showButtonImage);
             showButtonImageView.setPreserveRatio(true);
             showButtonImageView.setFitHeight(buttonWH);
@@ -186,7 +183,7 @@ public class XYDataSetControl extends DataSetControl {
             showHideButton.setGraphic(showButtonImageView);
         } else {
             int buttonWH = 15;
-            Image hideButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResourceAsStream("hide.png")));
+            Image hideButtonImage = new Image(Objects.requireNonNull(DataSetControl.class.getResource("hide.png")).toExternalForm());
             ImageView hideButtonImageView = new ImageView(hideButtonImage);
             hideButtonImageView.setPreserveRatio(true);
             hideButtonImageView.setFitHeight(buttonWH);

@@ -22,6 +22,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.SnapshotParameters;
+import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ColorPicker;
@@ -31,11 +32,13 @@ import javafx.scene.control.Spinner;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.image.PixelReader;
 import javafx.scene.image.WritableImage;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.FlowPane;
 import javafx.scene.paint.Color;
+import javafx.scene.text.Font;
 import javafx.stage.Popup;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
@@ -144,6 +147,34 @@ class ChartJobsTest {
             // the axes span the canvas as it is now, beside both Y axes
             assertEquals(chart.chartBorderPane.borderPaneDimensions.leftW + chart.chartAttributes.chartCanvasXBorder,
                     chart.axes.getXAxisFromDataSetID(second.dataSetID).chartMinMax.getMin());
+
+            // a third control choosing the second's pair plots nothing more
+            addDataSet("time", "distance");
+            assertEquals(2, chart.selectedDataSets.numberDataSets());
+        });
+    }
+
+    @Test
+    void axisLabelsShowTheSharedExponentWithoutUnits() throws Exception {
+        fx(() -> {
+            DataValues values = new DataValues();
+            for (int t = 0; t <= 10; t++) {
+                values.addDataValue(10.0 * t * t);
+            }
+            chart.getDataSets().addDataSet(new DataSet(values, "", "area", DataSetType.XY_AXES_DATASET));
+            addDataSet("area", "area");
+            ChartBorderPaneDimensions dimensions = chart.chartBorderPane.borderPaneDimensions;
+            double nameW = ChartUtilities.computeStringWidth(Font.getDefault(), "area");
+            double labelW = ChartUtilities.computeStringWidth(Font.getDefault(), "area x E3");
+
+            // the X label starts 50 px past the axis line and ends with the exponent
+            double textX = dimensions.leftW + dimensions.centreW - chart.chartAttributes.chartCanvasXBorder + 50;
+            double textY = dimensions.bottomH - chart.chartAttributes.bottomBorderGap;
+            assertTrue(inked(chart.chartBorderPane.chartXAxes, textX + nameW + 4, textY - 8, textX + labelW, textY));
+
+            // the Y label runs upward from below, ending 10 px from the top
+            double lineX = chart.chartAttributes.leftBorderGap + chart.chartAttributes.yAxisW / 2;
+            assertTrue(inked(chart.chartBorderPane.chartYAxes, lineX + 3, 10 + nameW + 4, lineX + chart.chartAttributes.yAxisW / 2, 10 + labelW));
         });
     }
 
@@ -267,6 +298,10 @@ class ChartJobsTest {
             assertTrue(lastLabel(popup).isVisible());
             assertEquals(5.0, xAxis.dataMinMax().getMax());
 
+            // a minimum equal to the maximum still draws
+            fields.get(0).setText("5");
+            assertEquals(5.0, chart.axes.getXAxisFromDataSetID(control.dataSetID).dataMinMax().getMin());
+
             tipped(popup, "Reset axes ranges to dataset").fire();
             assertEquals("10.0", fields.get(1).getText());
             assertEquals(10.0, chart.axes.getXAxisFromDataSetID(control.dataSetID).dataMinMax().getMax());
@@ -319,6 +354,17 @@ class ChartJobsTest {
             ChartCanvas canvas = chart.chartBorderPane.chartCanvas;
             hover(canvas, canvas.getWidth() - 20, 20);
             assertEquals("p(x) =\n-15.000\n10.000 * x\n", hoverLabel().getText());
+
+            // reopened, the popup shows the degree that the chart uses
+            find(popOver(), Spinner.class).getFirst().getValueFactory().setValue(3);
+            toolBar.regressionButton.fire();
+            toolBar.regressionButton.fire();
+            assertEquals(find(popOver(), Spinner.class).getFirst().getValue(), chart.chartAttributes.bestFitPolynomialsDegree);
+
+            // a data set with no values draws as a curve with best fit
+            chart.getDataSets().addDataSet(new DataSet(new DataValues(), "", "empty", DataSetType.XY_AXES_DATASET));
+            addDataSet("empty", "empty");
+            assertEquals(2, chart.selectedDataSets.numberDataSets());
 
             toolBar.regressionButton.fire();
             assertFalse(chart.chartAttributes.bestFitPolynomials);
@@ -492,6 +538,19 @@ class ChartJobsTest {
     static Label hoverLabel() {
         return Window.getWindows().stream().filter(window -> window instanceof Popup && window.isShowing())
                 .map(window -> (Label) ((Popup) window).getContent().getFirst()).findFirst().orElse(null);
+    }
+
+    // whether any pixel of the canvas in the given box is not white
+    static boolean inked(Canvas canvas, double x0, double y0, double x1, double y1) {
+        PixelReader pixels = canvas.snapshot(null, null).getPixelReader();
+        for (int x = (int) x0; x < (int) x1; x++) {
+            for (int y = (int) y0; y < (int) y1; y++) {
+                if (!pixels.getColor(x, y).equals(Color.WHITE)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void hover(Node node, double x, double y) {
