@@ -681,27 +681,26 @@ public class ChartCanvas extends ResizableCanvas {
     private static class CanvasPointLookup {
 
         /**
-         * Each key holds (canvas point, data point) pairs in insertion order; despite the name,
-         * nothing is sorted.
+         * Each key holds (canvas point, data point) pairs in insertion order.
          */
-        protected Map<String, List<ObjectObjectPair<Point,Point>>> sortedDataSetPoints;
+        protected Map<String, List<ObjectObjectPair<Point,Point>>> dataSetPoints;
 
         public CanvasPointLookup() {
-            this.sortedDataSetPoints = new HashMap<>();
+            this.dataSetPoints = new HashMap<>();
         }
 
         public void clear() {
-            sortedDataSetPoints.clear();
+            dataSetPoints.clear();
         }
 
         public void add(String datasetKey, Point chartPoint, Point dataPoint) {
 
             // Look for the dataPoints that are associated with this datasetKey
-            List<ObjectObjectPair<Point,Point>> points = sortedDataSetPoints.get(datasetKey);
+            List<ObjectObjectPair<Point,Point>> points = dataSetPoints.get(datasetKey);
             if (points == null) {
                 // create the list for a new datasetKey
                 points = new ArrayList<>();
-                sortedDataSetPoints.put(datasetKey, points);
+                dataSetPoints.put(datasetKey, points);
             }
 
             // Add the pair to the list of points for the datasetKey
@@ -715,7 +714,7 @@ public class ChartCanvas extends ResizableCanvas {
          */
         public Point nearestDataPoint(String datasetKey, Point chartPoint) {
 
-            List<ObjectObjectPair<Point,Point>> points = sortedDataSetPoints.get(datasetKey);
+            List<ObjectObjectPair<Point,Point>> points = dataSetPoints.get(datasetKey);
             if (points == null) {
                 return null;
             }
@@ -758,7 +757,7 @@ public class ChartCanvas extends ResizableCanvas {
          */
         public Point nearestDataPoint(Point chartPoint) {
 
-            for (Map.Entry<String, List<ObjectObjectPair<Point,Point>>> entry : sortedDataSetPoints.entrySet()) {
+            for (Map.Entry<String, List<ObjectObjectPair<Point,Point>>> entry : dataSetPoints.entrySet()) {
 
                 String key = entry.getKey();
                 Point nearestPoint = nearestDataPoint(key, chartPoint);

@@ -24,7 +24,7 @@ import javafx.scene.layout.VBox;
  */
 public class CombinedDataSetControl extends DataSetControl {
 
-    protected String                   yAxisDataSeName;
+    protected String                   yAxisDataSetName;
     protected CombinedExpression expression;
     protected ComboBox<String> xAxisCombo;
     protected Button           editExpressionButton;
@@ -141,7 +141,7 @@ public class CombinedDataSetControl extends DataSetControl {
         // Selecting "None" runs the listener, which adds nothing because the name is "None".
         xAxisCombo.getSelectionModel().select("None");
 
-        yAxisDataSeName = "";
+        yAxisDataSetName = "";
 
         expression = new CombinedExpression();
 

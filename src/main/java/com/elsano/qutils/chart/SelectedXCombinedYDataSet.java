@@ -13,16 +13,16 @@ public class SelectedXCombinedYDataSet extends SelectedDataSet {
     /**
      * Leaves the y list and expression null, so the y accessors throw until they are supplied.
      */
-    public SelectedXCombinedYDataSet(int dataSetIndex) {
-        this(dataSetIndex, null, null, null);
+    public SelectedXCombinedYDataSet(int dataSetID) {
+        this(dataSetID, null, null, null);
     }
 
-    public SelectedXCombinedYDataSet(int dataSetIndex, DataSet xDataSet, List<DataSet> yDataSets) {
-        this(dataSetIndex, xDataSet, yDataSets, null);
+    public SelectedXCombinedYDataSet(int dataSetID, DataSet xDataSet, List<DataSet> yDataSets) {
+        this(dataSetID, xDataSet, yDataSets, null);
     }
 
-    public SelectedXCombinedYDataSet(int dataSetIndex, DataSet xDataSet, List<DataSet> yDataSets, CombinedExpression expression) {
-        super(dataSetIndex);
+    public SelectedXCombinedYDataSet(int dataSetID, DataSet xDataSet, List<DataSet> yDataSets, CombinedExpression expression) {
+        super(dataSetID);
         this.xDataSet = xDataSet;
         this.yDataSets = yDataSets;
         this.expression = expression;

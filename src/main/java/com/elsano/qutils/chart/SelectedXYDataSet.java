@@ -7,12 +7,12 @@ public class SelectedXYDataSet extends SelectedDataSet {
     protected DataSet xDataSet;
     protected DataSet yDataSet;
 
-    public SelectedXYDataSet(int dataSetIndex) {
-        this(dataSetIndex, null, null);
+    public SelectedXYDataSet(int dataSetID) {
+        this(dataSetID, null, null);
     }
 
-    public SelectedXYDataSet(int dataSetIndex, DataSet xDataSet, DataSet yDataSet) {
-        super(dataSetIndex);
+    public SelectedXYDataSet(int dataSetID, DataSet xDataSet, DataSet yDataSet) {
+        super(dataSetID);
         this.xDataSet = xDataSet;
         this.yDataSet = yDataSet;
     }

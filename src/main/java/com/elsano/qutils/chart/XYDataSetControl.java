@@ -32,8 +32,8 @@ public class XYDataSetControl extends DataSetControl {
      * Listeners are added before initialise, so selecting "None" there already calls
      * xyAxisSelected.
      */
-    public XYDataSetControl(ChartControl chartControl, int dataSetIndex) {
-        super(chartControl, dataSetIndex);
+    public XYDataSetControl(ChartControl chartControl, int dataSetID) {
+        super(chartControl, dataSetID);
         buildUI();
         addListeners();
         initialise();
@@ -153,7 +153,7 @@ public class XYDataSetControl extends DataSetControl {
     }
 
     // x/y axis selected
-    private void xyAxisSelected(String xAxisSelection) {
+    private void xyAxisSelected(String axisSelection) {
         chartControl.xyAxisSelected(dataSetID);
     }
 
