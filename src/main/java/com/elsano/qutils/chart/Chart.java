@@ -136,7 +136,7 @@ public class Chart {
             // screens are laid out left to right in list order, so the right-hand edge sits in the
             // same coordinates as the stage X.
             for (int i = 0; i < parentScreenIndex; i++) {
-                Screen screen = (Screen) screens.get(i);
+                Screen screen = screens.get(i);
                 parentScreenW += screen.getBounds().getWidth();
             }
 

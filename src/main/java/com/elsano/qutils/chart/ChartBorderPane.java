@@ -1,6 +1,5 @@
 package com.elsano.qutils.chart;
 
-import javafx.scene.Node;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.VBox;
 
@@ -51,7 +50,7 @@ public class ChartBorderPane extends BorderPane {
         VBox toolbarVBox = new VBox();
         // The toolbar sits in a VBox so the top region holds a layout container rather than the
         // toolbar node itself.
-        toolbarVBox.getChildren().addAll(new Node[]{chartToolBar});
+        toolbarVBox.getChildren().add(chartToolBar);
         setTop(toolbarVBox);
 
         // middle and bottom rows

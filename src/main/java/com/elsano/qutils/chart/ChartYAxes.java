@@ -35,9 +35,7 @@ public class ChartYAxes extends ResizableCanvas {
 
         GraphicsContext gc = getGraphicsContext2D();
 
-        Color bkg = Color.color(1.0, 1.0, 1.0, 1.0);
-
-        gc.setFill(bkg);
+        gc.setFill(Color.WHITE);
         gc.fillRect(0.0, 0.0, w, h);
 
         if (!this.chartBorderPane.chart.axes.isEmpty()) {

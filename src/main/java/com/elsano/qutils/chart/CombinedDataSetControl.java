@@ -8,7 +8,6 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import javafx.geometry.Insets;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ToggleButton;
@@ -84,7 +83,7 @@ public class CombinedDataSetControl extends DataSetControl {
         buttonGridPane.add(deleteButton,            1, 1, 1, 1);
 
         this.getChildren().add(vbox);
-        vbox.getChildren().addAll(new Node[]{xAxisCombo, editExpressionButton, buttonGridPane});
+        vbox.getChildren().addAll(xAxisCombo, editExpressionButton, buttonGridPane);
 
     }
 
@@ -151,8 +150,7 @@ public class CombinedDataSetControl extends DataSetControl {
      * The argument is ignored by xyAxisSelected, which reads the combo selection itself.
      */
     public void update() {
-        String xAxisSelection = "";
-        xyAxisSelected(xAxisSelection);
+        xyAxisSelected("");
     }
 
     /**

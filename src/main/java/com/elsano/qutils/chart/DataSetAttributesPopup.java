@@ -248,8 +248,6 @@ public class DataSetAttributesPopup
 		
 		SelectedDataSet selectedDataSet = dataSetControl.chartControl.chartBorderPane.chart.selectedDataSets.
 				getSelectedDataSetByName(xAxisDataSetName, yAxisDataSetName);
-		if(selectedDataSet == null)
-			return null;
 		
 		return selectedDataSet;
 	}
@@ -264,8 +262,6 @@ public class DataSetAttributesPopup
 				
 		SelectedDataSet selectedDataSet = dataSetControl.chartControl.chartBorderPane.chart.selectedDataSets.
 				getSelectedDataSetByDataSetID(dataSetID);
-		if(selectedDataSet == null)
-			return null;
 		
 		return selectedDataSet;		
 	}
