@@ -54,8 +54,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a job of ../shared/JOBS.md: a Chart built on the FX thread with the example's data sets,
- * driven through its own buttons and combos as a user would.
+ * One test for each thing a user does in the chart window: a Chart built on the FX thread with the
+ * example's data sets, driven through its own buttons and combos as a user would.
  */
 class ChartJobsTest {
 
@@ -96,7 +96,7 @@ class ChartJobsTest {
     }
 
     //--------------------------------------------------------------------------
-    // the jobs
+    // what a user does
     //--------------------------------------------------------------------------
 
     @Test
